@@ -34,7 +34,7 @@ import com.aries.SnapChatLock.fragments.AboutFragment;
 import com.aries.SnapChatLock.fragments.AppsListFragment;
 import com.aries.SnapChatLock.fragments.CheatFragment;
 import com.aries.SnapChatLock.fragments.SettingFragment;
-import com.aries.SnapChatLock.myView.MaterialRippleLayout;
+import com.balysv.materialripple.MaterialRippleLayout;
 import com.aries.SnapChatLock.services.LockGuardService;
 import com.aries.SnapChatLock.services.NotifyAidlService;
 import com.aries.SnapChatLock.utils.FragmentUtils;

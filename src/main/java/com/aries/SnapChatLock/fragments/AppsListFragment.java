@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 
 import com.aries.SnapChatLock.AppInfoProvider;
 import com.aries.SnapChatLock.R;
+import com.aries.SnapChatLock.activities.MainActivity;
 import com.aries.SnapChatLock.activities.MainActivityFrg;
 import com.aries.SnapChatLock.db.dao.LockedAppsDao;
 import com.aries.SnapChatLock.domain.AppInfo;
@@ -208,6 +209,7 @@ public class AppsListFragment extends Fragment {
                                 // Set before startActivity, so the flag is already true while the
                                 // store app opens.
                                 MainActivityFrg.mIsStartActivity = true;
+                                MainActivity.mIsStartActivity = true;
                                 try {
                                     String mAddress = "market://details?id="
                                             + getActivity().getPackageName();

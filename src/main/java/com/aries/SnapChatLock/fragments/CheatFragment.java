@@ -201,14 +201,20 @@ public class CheatFragment extends Fragment implements View.OnClickListener, Com
                 if (data != null) {
                     boolean focusclose_ture = data.getBooleanExtra("FOCUSCLOSE_CODE", false);
                     // setChecked(true) fires onCheckedChanged, which clears the other boxes
-                    // through viewShow. false clears this box alone, leaving none checked.
+                    // through viewShow. When false leaves no box checked, nothing_box is chosen.
                     focusClose_box.setChecked(focusclose_ture);
+                    if (!focusclose_ture && !fingerPrint_box.isChecked()) {
+                        viewShow(nothing_box);
+                    }
                 }
                 break;
             case REQUSETS:
                 if (data != null) {
                     boolean fingerpringt = data.getBooleanExtra("FINGERPRINT_CODE", false);
                     fingerPrint_box.setChecked(fingerpringt);
+                    if (!fingerpringt && !focusClose_box.isChecked()) {
+                        viewShow(nothing_box);
+                    }
                 }
                 break;
         }
@@ -217,7 +223,6 @@ public class CheatFragment extends Fragment implements View.OnClickListener, Com
     @Override
     public void onPause() {
 
-        // If no box is checked, nothing is written and the stored mode keeps its previous value.
         if (focusClose_box.isChecked()) {
             msharePreference.edit().putInt("IsOpenCheatWhitch", 1).commit();
         }

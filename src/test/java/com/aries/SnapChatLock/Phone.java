@@ -1,0 +1,334 @@
+package com.aries.SnapChatLock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.aries.SnapChatLock.services.LockGuardService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The phone's part, for the start command and the job tests: installs apps, starts the launcher
+ * activity, starts each activity that the app starts as Android would (results go back to the
+ * caller), hands the bound service its binder and runs what is started on it, and stands for the
+ * home screen, the dialer and the apps in front.
+ */
+public class Phone {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public ServiceController<LockGuardService> service;
+    /** Intents that left the app (home, dialer, store, device admin), in order. */
+    public final List<Intent> external = new ArrayList<>();
+    private final List<Screen> stack = new ArrayList<>();
+    private final Activity instrumentation = Robolectric.buildActivity(Activity.class).get();
+    private Screen pending;
+    private int startId;
+
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        Intent intent;
+        int requestCode;
+    }
+
+    /** Installs an app with a launcher activity. */
+    public void install(String packageName, String label, boolean system) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main).applicationInfo = info.applicationInfo;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /** Taps the app's launcher icon. */
+    public Activity launch() {
+        if (service == null) {
+            service = Robolectric.buildService(LockGuardService.class).create();
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, LockGuardService.class), service.get().onBind(null));
+        }
+        start(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    private void start(Activity caller, Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            external.add(intent);
+            System.out.println("left the app: " + intent);
+            if (Intent.ACTION_DIAL.equals(intent.getAction())) {
+                dial(intent.getData().getSchemeSpecificPart());
+            } else if (intent.hasCategory(Intent.CATEGORY_HOME)) {
+                leaveTop();
+            } else if (requestCode >= 0) {
+                pending = new Screen();
+                pending.caller = caller;
+                pending.intent = intent;
+                pending.requestCode = requestCode;
+            }
+            return;
+        }
+        try {
+            leaveTop();
+            Screen screen = new Screen();
+            screen.caller = caller;
+            screen.intent = intent;
+            screen.requestCode = requestCode;
+            screen.controller = Robolectric.buildActivity(
+                    Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup();
+            stack.add(screen);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Pauses and stops the top activity, as when another screen comes over it. */
+    private void leaveTop() {
+        Activity top = top();
+        if (top != null && !top.isFinishing()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+    }
+
+    /** The dialer: a *#*#code#*#* number is broadcast as that secret code. */
+    private void dial(String number) {
+        if (number.startsWith("*#*#") && number.endsWith("#*#*")) {
+            Intent code = new Intent("android.provider.Telephony.SECRET_CODE",
+                    Uri.parse("android_secret_code://" + number.substring(4, number.length() - 4)));
+            for (android.content.pm.ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(code, 0)) {
+                app.sendBroadcast(new Intent(code).setClassName(app, receiver.activityInfo.name));
+            }
+        }
+    }
+
+    /** Runs the app until nothing more happens: started services and activities, finished ones. */
+    public void settle() {
+        for (int round = 0; round < 100; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (started.getComponent().getClassName().equals(LockGuardService.class.getName())) {
+                    service.withIntent(started).startCommand(0, ++startId);
+                }
+                changed = true;
+            }
+            List<IntentForResult> starts = new ArrayList<>();
+            IntentForResult next;
+            while ((next = shadowOf(instrumentation).getNextStartedActivityForResult()) != null) {
+                starts.add(next);
+            }
+            Collections.reverse(starts);
+            for (IntentForResult s : starts) {
+                start(top(), s.intent, s.requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Screen screen = stack.get(i);
+                if (screen.controller.get().isFinishing()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    screen.controller.pause().stop().destroy();
+                    stack.remove(i);
+                    if (screen.caller != null && screen.requestCode >= 0) {
+                        shadowOf(screen.caller).receiveResult(screen.intent,
+                                shadowOf(screen.controller.get()).getResultCode(),
+                                shadowOf(screen.controller.get()).getResultIntent());
+                    }
+                    if (wasTop && top() != null && !top().isFinishing()) {
+                        stack.get(stack.size() - 1).controller.restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    /** The screen that an app's activity-for-result (device admin) shows gives this result. */
+    public void answer(int resultCode) {
+        Screen screen = pending;
+        pending = null;
+        shadowOf(screen.caller).receiveResult(screen.intent, resultCode, null);
+        settle();
+    }
+
+    /** The views of every window, the topmost last. */
+    public List<View> windows() {
+        List<View> views = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.isShown()) {
+                views.add(root);
+            }
+        }
+        return views;
+    }
+
+    public View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no view " + idName);
+    }
+
+    /** The shown view with this text, topmost window first. */
+    public View findText(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = findText(roots.get(i), text);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no text " + text);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the view, or on its row when a list shows it. */
+    public void click(View view) {
+        if (!view.performClick() && view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        settle();
+    }
+
+    public void longClick(View view) {
+        view.performLongClick();
+        settle();
+    }
+
+    public void back() {
+        top().onBackPressed();
+        settle();
+    }
+
+    /** Types into the toolbar's search field; the filter answers from a worker thread. */
+    public void search(String text) throws InterruptedException {
+        MenuItem item = ((Toolbar) find("toolbar")).getMenu().findItem(R.id.ab_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(text, false);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+    }
+
+    /** The user opens another app: it comes in front, as the usage stats tell. */
+    public void front(String packageName) {
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
+                .addEvent(packageName, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        leaveTop();
+        waitFor(Duration.ofSeconds(1));
+    }
+
+    public void waitFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        settle();
+    }
+
+    /** The shown texts of every window. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : windows()) {
+            collect(root, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws every window into a PNG. */
+    public void screenshot(String file) throws Exception {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : windows()) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.aries.SnapChatLock;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * The start command (not a test; surefire's patterns skip it): the phone that the app runs on.
+ * mvn -B -ntp test -Dtest=PhoneLauncher -Dapps=com.snapchat.android=Snapchat,com.whatsapp=WhatsApp
+ *     -Dsteps=drawer,setting -Dshot=target/screen.png
+ * Steps: an id name taps that view; text=T taps the text T; long=ID long-presses; drawer opens
+ * the drawer; back; search=T types in the toolbar search; type=ID:T types into a field;
+ * front=PKG brings an installed app in front; wait=S lets S seconds pass; answer=ok|cancel
+ * answers a system screen that the app asked a result of (device admin).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneLauncher {
+
+    @Test
+    public void run() throws Exception {
+        Phone phone = new Phone();
+        for (String app : System.getProperty("apps", "").split(",")) {
+            if (!app.isEmpty()) {
+                String[] nameAndLabel = app.split("=", 2);
+                phone.install(nameAndLabel[0], nameAndLabel.length > 1 ? nameAndLabel[1] : nameAndLabel[0], false);
+            }
+        }
+        phone.launch();
+        for (String step : System.getProperty("steps", "").split(",")) {
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println("step: " + step);
+            String arg = step.contains("=") ? step.substring(step.indexOf('=') + 1) : null;
+            if (step.equals("drawer")) {
+                ((DrawerLayout) phone.find("drawer_layout")).openDrawer(Gravity.START, false);
+                phone.settle();
+            } else if (step.equals("back")) {
+                phone.back();
+            } else if (step.startsWith("text=")) {
+                phone.click(phone.findText(arg));
+            } else if (step.startsWith("long=")) {
+                phone.longClick(phone.find(arg));
+            } else if (step.startsWith("search=")) {
+                phone.search(arg);
+            } else if (step.startsWith("type=")) {
+                ((android.widget.TextView) phone.find(arg.substring(0, arg.indexOf(':'))))
+                        .setText(arg.substring(arg.indexOf(':') + 1));
+            } else if (step.startsWith("front=")) {
+                phone.front(arg);
+            } else if (step.startsWith("wait=")) {
+                phone.waitFor(Duration.ofSeconds(Long.parseLong(arg)));
+            } else if (step.startsWith("answer=")) {
+                phone.answer(arg.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+            } else {
+                phone.click(phone.find(step));
+            }
+        }
+        Activity top = phone.top();
+        System.out.println("screen: " + (top == null ? "home screen" : top.getClass().getName()));
+        System.out.println("texts: " + phone.texts());
+        if (top != null) {
+            String shot = new File(System.getProperty("shot", "target/screen.png")).getAbsolutePath();
+            phone.screenshot(shot);
+            System.out.println("screenshot: " + shot);
+        }
+    }
+}
