@@ -59,6 +59,7 @@ public class Phone {
         Activity caller;
         Intent intent;
         int requestCode;
+        boolean stopped;
     }
 
     /** Installs an app with a launcher activity. */
@@ -95,13 +96,12 @@ public class Phone {
 
     private void start(Activity caller, Intent intent, int requestCode) {
         ComponentName component = intent.getComponent();
+        leaveTop();
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             external.add(intent);
             System.out.println("left the app: " + intent);
             if (Intent.ACTION_DIAL.equals(intent.getAction())) {
-                dial(intent.getData().getSchemeSpecificPart());
-            } else if (intent.hasCategory(Intent.CATEGORY_HOME)) {
-                leaveTop();
+                dial(intent.getDataString().substring("tel:".length()));
             } else if (requestCode >= 0) {
                 pending = new Screen();
                 pending.caller = caller;
@@ -111,7 +111,6 @@ public class Phone {
             return;
         }
         try {
-            leaveTop();
             Screen screen = new Screen();
             screen.caller = caller;
             screen.intent = intent;
@@ -126,9 +125,18 @@ public class Phone {
 
     /** Pauses and stops the top activity, as when another screen comes over it. */
     private void leaveTop() {
-        Activity top = top();
-        if (top != null && !top.isFinishing()) {
-            stack.get(stack.size() - 1).controller.pause().stop();
+        Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && !top.stopped && !top.controller.get().isFinishing()) {
+            top.controller.pause().stop();
+            top.stopped = true;
+        }
+    }
+
+    private void resumeTop() {
+        Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && top.stopped && !top.controller.get().isFinishing()) {
+            top.controller.restart().resume();
+            top.stopped = false;
         }
     }
 
@@ -169,15 +177,18 @@ public class Phone {
                 Screen screen = stack.get(i);
                 if (screen.controller.get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
-                    screen.controller.pause().stop().destroy();
+                    if (!screen.stopped) {
+                        screen.controller.pause().stop();
+                    }
+                    screen.controller.destroy();
                     stack.remove(i);
                     if (screen.caller != null && screen.requestCode >= 0) {
                         shadowOf(screen.caller).receiveResult(screen.intent,
                                 shadowOf(screen.controller.get()).getResultCode(),
                                 shadowOf(screen.controller.get()).getResultIntent());
                     }
-                    if (wasTop && top() != null && !top().isFinishing()) {
-                        stack.get(stack.size() - 1).controller.restart().resume();
+                    if (wasTop) {
+                        resumeTop();
                     }
                     changed = true;
                 }
@@ -193,6 +204,7 @@ public class Phone {
         Screen screen = pending;
         pending = null;
         shadowOf(screen.caller).receiveResult(screen.intent, resultCode, null);
+        resumeTop();
         settle();
     }
 

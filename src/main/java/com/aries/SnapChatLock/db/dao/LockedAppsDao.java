@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-/** The set of locked package names. */
+/** The set of locked package names; each call opens the database and closes it again. */
 public class LockedAppsDao {
     private final LockedAppsOpenHelper mHelper;
 
@@ -19,10 +19,12 @@ public class LockedAppsDao {
         values.put("packname", packName);
         mHelper.getWritableDatabase().insertWithOnConflict(LockedAppsOpenHelper.TABLE, null, values,
                 SQLiteDatabase.CONFLICT_IGNORE);
+        mHelper.close();
     }
 
     public void delete(String packName) {
         mHelper.getWritableDatabase().delete(LockedAppsOpenHelper.TABLE, "packname = ?", new String[]{packName});
+        mHelper.close();
     }
 
     public boolean find(String packName) {
@@ -32,6 +34,7 @@ public class LockedAppsDao {
             return cursor.moveToFirst();
         } finally {
             cursor.close();
+            mHelper.close();
         }
     }
 }
