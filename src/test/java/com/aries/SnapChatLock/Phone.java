@@ -95,32 +95,31 @@ public class Phone {
     }
 
     private void start(Activity caller, Intent intent, int requestCode) {
-        ComponentName component = intent.getComponent();
         leaveTop();
-        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
-            external.add(intent);
-            System.out.println("left the app: " + intent);
-            if (Intent.ACTION_DIAL.equals(intent.getAction())) {
-                dial(intent.getDataString().substring("tel:".length()));
-            } else if (requestCode >= 0) {
-                pending = new Screen();
-                pending.caller = caller;
-                pending.intent = intent;
-                pending.requestCode = requestCode;
+        Screen screen = new Screen();
+        screen.caller = caller;
+        screen.intent = intent;
+        screen.requestCode = requestCode;
+        ComponentName component = intent.getComponent();
+        if (component != null && component.getPackageName().equals(app.getPackageName())) {
+            try {
+                screen.controller = Robolectric.buildActivity(
+                        Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
             }
+            // Back finishes an activity that another one started in its task.
+            shadowOf(screen.controller.get()).setIsTaskRoot(caller == null
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+            stack.add(screen);
             return;
         }
-        try {
-            Screen screen = new Screen();
-            screen.caller = caller;
-            screen.intent = intent;
-            screen.requestCode = requestCode;
-            screen.controller = Robolectric.buildActivity(
-                    Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup();
-            stack.add(screen);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+        external.add(intent);
+        System.out.println("left the app: " + intent);
+        if (Intent.ACTION_DIAL.equals(intent.getAction())) {
+            dial(intent.getDataString().substring("tel:".length()));
         }
+        pending = screen;
     }
 
     /** Pauses and stops the top activity, as when another screen comes over it. */
@@ -208,54 +207,53 @@ public class Phone {
         settle();
     }
 
-    /** The views of every window, the topmost last. */
-    public List<View> windows() {
+    /** The views of every shown window, the topmost window first. */
+    public List<View> views() {
         List<View> views = new ArrayList<>();
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (root.isShown()) {
-                views.add(root);
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (roots.get(i).isShown()) {
+                collect(roots.get(i), views);
             }
         }
         return views;
     }
 
+    private static void collect(View view, List<View> views) {
+        views.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), views);
+        }
+    }
+
     public View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = roots.get(i).findViewById(id);
-            if (view != null) {
+        for (View view : views()) {
+            if (view.getId() == id) {
                 return view;
             }
         }
         throw new AssertionError("no view " + idName);
     }
 
-    /** The shown view with this text, topmost window first. */
     public View findText(String text) {
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = findText(roots.get(i), text);
-            if (view != null) {
+        for (View view : views()) {
+            if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
                 return view;
             }
         }
         throw new AssertionError("no text " + text);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+    /** The shown texts, the topmost window first. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View view : views()) {
+            if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
             }
         }
-        return null;
+        return texts;
     }
 
     /** A tap on the view, or on its row when a list shows it. */
@@ -290,10 +288,11 @@ public class Phone {
         settle();
     }
 
-    /** The user opens another app: it comes in front, as the usage stats tell. */
-    public void front(String packageName) {
+    /** The user opens another app: a moment later the usage stats tell that it came in front. */
+    public void front(String packageName) throws InterruptedException {
+        Thread.sleep(2);
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
-                .addEvent(packageName, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+                .addEvent(packageName, System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
         leaveTop();
         waitFor(Duration.ofSeconds(1));
     }
@@ -303,35 +302,12 @@ public class Phone {
         settle();
     }
 
-    /** The shown texts of every window. */
-    public List<String> texts() {
-        List<String> texts = new ArrayList<>();
-        for (View root : windows()) {
-            collect(root, texts);
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     /** Draws every window into a PNG. */
     public void screenshot(String file) throws Exception {
         View decor = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        for (View root : windows()) {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
             int[] at = new int[2];
             root.getLocationOnScreen(at);
             canvas.save();

@@ -72,19 +72,14 @@ public class FocescloseActivity extends AppCompatActivity {
         });
     }
 
+    /** Leaving returns the switch to the cheat page; the disguise itself goes home. */
     @Override
     public void onBackPressed() {
         if (mPackage != null) {
             LockGuardService.goHome(this);
-        }
-        super.onBackPressed();
-    }
-
-    @Override
-    public void finish() {
-        if (mPackage == null) {
+        } else {
             setResult(RESULT_OK, new Intent().putExtra(resultKey(), mSwitch.isChecked()));
         }
-        super.finish();
+        super.onBackPressed();
     }
 }
