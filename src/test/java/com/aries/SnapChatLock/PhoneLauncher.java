@@ -1,6 +1,7 @@
 package com.aries.SnapChatLock;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
@@ -10,16 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start command (not a test; surefire's patterns skip it): the phone that the app runs on.
- * mvn -B -ntp test -Dtest=PhoneLauncher -Dapps=com.snapchat.android=Snapchat,com.whatsapp=WhatsApp
- *     -Dsteps=drawer,setting -Dshot=target/screen.png
- * Steps: an id name taps that view; text=T taps the text T; long=ID long-presses; drawer opens
- * the drawer; back; search=T types in the toolbar search; type=ID:T types into a field;
- * front=PKG brings an installed app in front; wait=S lets S seconds pass; answer=ok|cancel
- * answers a system screen that the app asked a result of (device admin).
+ * The start command (not a test; surefire's patterns skip it): the phone that the app runs on,
+ * driven by -Dapps, -Dsteps and -Dshot as README.md tells.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,13 +61,20 @@ public class PhoneLauncher {
             } else {
                 phone.click(phone.find(step));
             }
+            // The phone's frames go on, so animations (the drawer closing) finish.
+            for (int frame = 0; frame < 3 && phone.top() != null; frame++) {
+                phone.waitFor(Duration.ofMillis(200));
+                phone.draw();
+            }
         }
         Activity top = phone.top();
         System.out.println("screen: " + (top == null ? "home screen" : top.getClass().getName()));
         System.out.println("texts: " + phone.texts());
         if (top != null) {
             String shot = new File(System.getProperty("shot", "target/screen.png")).getAbsolutePath();
-            phone.screenshot(shot);
+            try (FileOutputStream out = new FileOutputStream(shot)) {
+                phone.draw().compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             System.out.println("screenshot: " + shot);
         }
     }

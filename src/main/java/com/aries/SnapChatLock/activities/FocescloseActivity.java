@@ -30,14 +30,8 @@ public class FocescloseActivity extends AppCompatActivity {
 
     /** Fills in this disguise and returns the view whose long press opens the unlock screen. */
     protected View showDisguise(TextView message, View image, View ok) {
-        String app = getString(R.string.app_name);
-        if (mPackage != null) {
-            try {
-                app = getPackageManager().getApplicationInfo(mPackage, 0).loadLabel(getPackageManager()).toString();
-            } catch (Exception ignored) {
-            }
-        }
-        message.setText(getString(R.string.force_close_message, app));
+        message.setText(getString(R.string.force_close_message,
+                mPackage == null ? getString(R.string.app_name) : LockGuardService.appLabel(this, mPackage)));
         image.setVisibility(View.GONE);
         return message;
     }

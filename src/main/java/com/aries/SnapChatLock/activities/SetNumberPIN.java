@@ -40,7 +40,7 @@ public class SetNumberPIN extends AppCompatActivity implements View.OnClickListe
         mDots = (TextView) findViewById(R.id.secret_dots);
         mError = (TextView) findViewById(R.id.secret_error);
         ((TextView) findViewById(R.id.secret_title)).setText(mPackage == null ? getString(titleId())
-                : getString(R.string.unlock_app, appLabel(mPackage)));
+                : getString(R.string.unlock_app, LockGuardService.appLabel(this, mPackage)));
         buildPad((GridLayout) findViewById(R.id.secret_pad));
         findViewById(R.id.secret_ok).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,15 +59,6 @@ public class SetNumberPIN extends AppCompatActivity implements View.OnClickListe
                             .show(getSupportFragmentManager(), null);
                 }
             });
-        }
-    }
-
-    /** The label of an installed app, or its package name. */
-    protected String appLabel(String packageName) {
-        try {
-            return getPackageManager().getApplicationInfo(packageName, 0).loadLabel(getPackageManager()).toString();
-        } catch (Exception e) {
-            return packageName;
         }
     }
 

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -85,6 +86,16 @@ public class LockGuardService extends Service {
     /** Called by the unlock screen once the right secret was entered. */
     public static void unlocked(Context context, String packageName) {
         context.startService(new Intent(context, LockGuardService.class).putExtra(EXTRA_UNLOCKED, packageName));
+    }
+
+    /** The label of an installed app, or its package name. */
+    public static String appLabel(Context context, String packageName) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            return pm.getApplicationInfo(packageName, 0).loadLabel(pm).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return packageName;
+        }
     }
 
     /** Leaves a locked app's screen for the phone's home screen. */

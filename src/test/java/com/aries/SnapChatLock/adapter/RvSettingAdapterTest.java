@@ -53,7 +53,7 @@ public class RvSettingAdapterTest {
     }
 
     private void tap(String title) {
-        phone.click((android.view.View) phone.findText(title).getParent().getParent());
+        phone.click(phone.findText(title));
     }
 
     private void enter(String... keys) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.aries.SnapChatLock.Phone;
@@ -96,7 +95,7 @@ public class LockGuardServiceTest {
         phone.front(WHATSAPP);
         phone.launch();
         phone.click(phone.find("setting"));
-        phone.click((View) phone.findText("Enable app lock").getParent().getParent());
+        phone.click(phone.findText("Enable app lock"));
         phone.front(SNAPCHAT);
         assertNull(phone.top());
     }
