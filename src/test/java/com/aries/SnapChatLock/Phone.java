@@ -127,6 +127,7 @@ public class Phone {
         Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (top != null && !top.stopped && !top.controller.get().isFinishing()) {
             top.controller.pause().stop();
+            top.controller.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
             top.stopped = true;
         }
     }
@@ -135,6 +136,7 @@ public class Phone {
         Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (top != null && top.stopped && !top.controller.get().isFinishing()) {
             top.controller.restart().resume();
+            top.controller.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
             top.stopped = false;
         }
     }
@@ -314,6 +316,9 @@ public class Phone {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (!root.isShown()) {
+                continue;
+            }
             int[] at = new int[2];
             root.getLocationOnScreen(at);
             canvas.save();

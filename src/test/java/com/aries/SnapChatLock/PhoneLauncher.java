@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,9 @@ public class PhoneLauncher {
             } else if (step.startsWith("type=")) {
                 ((android.widget.TextView) phone.find(arg.substring(0, arg.indexOf(':'))))
                         .setText(arg.substring(arg.indexOf(':') + 1));
+            } else if (step.startsWith("child=")) {
+                phone.click(((ViewGroup) phone.find(arg.substring(0, arg.indexOf(':'))))
+                        .getChildAt(Integer.parseInt(arg.substring(arg.indexOf(':') + 1))));
             } else if (step.startsWith("front=")) {
                 phone.front(arg);
             } else if (step.startsWith("wait=")) {

@@ -32,12 +32,11 @@ import java.util.List;
 public class RvSettingAdapterTest {
     private final Phone phone = new Phone();
 
-    private RvSettingAdapter openSettings() {
+    private void openSettings() {
         if (phone.top() == null) {
             phone.launch();
         }
         phone.click(phone.find("setting"));
-        return ((SettingFragment) ((MainActivity) phone.top()).getCurrentFragment()).getAdapter();
     }
 
     /** Each row as its title, with "+" or "-" for a shown switch and ":" and the subtitle. */

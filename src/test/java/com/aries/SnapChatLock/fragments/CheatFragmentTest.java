@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import com.aries.SnapChatLock.Phone;
 
@@ -34,9 +35,8 @@ public class CheatFragmentTest {
     /** Opens a mode's screen from the cheat page, sets its switch and leaves it. */
     private void setMode(String row, boolean on) {
         phone.click(phone.find(row));
-        View modeSwitch = phone.find("disguise_switch");
-        if (((CheckBox) phone.find(row.equals("unfortunately_lay") ? "focuseClose_box" : "fingerPrint_box")).isChecked() != on) {
-            phone.click(modeSwitch);
+        if (((CompoundButton) phone.find("disguise_switch")).isChecked() != on) {
+            phone.click(phone.find("disguise_switch"));
         }
         phone.back();
     }
