@@ -111,4 +111,20 @@ public class LockGuardServiceTest {
         phone.longClick(phone.find("disguise_message"));
         assertTrue(asked());
     }
+
+    @Test
+    public void forgotLinkChecksTheResetWayThenSetsANewPin() throws Exception {
+        PrefUtils.setResetWay(phone.app, 1, null, "me@example.org");
+        phone.launch();
+        phone.front(SNAPCHAT);
+        phone.click(phone.findText("Forgot?"));
+        ((TextView) phone.find("security_answer")).setText("you@example.org");
+        phone.click(phone.find("security_ok"));
+        assertEquals("That does not match", ((TextView) phone.find("security_error")).getText());
+        ((TextView) phone.find("security_answer")).setText("ME@example.org");
+        phone.click(phone.find("security_ok"));
+        enter("5678");
+        assertEquals("5678", PrefUtils.getPin(phone.app));
+        assertTrue(asked());
+    }
 }
