@@ -11,6 +11,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Vibrator;
 import android.widget.TextView;
 
 import com.aries.SnapChatLock.LaunchActivity;
@@ -140,22 +141,30 @@ public class RvSettingAdapterTest {
         phone.click(phone.findText("Pattern"));
         enter();
         assertEquals("The pattern needs at least 4 cells", ((TextView) phone.find("secret_error")).getText());
+        PrefUtils.setVibrationFeedback(phone.app, true);
         for (int cell : new int[]{0, 4, 8, 5}) {
             phone.click(((android.view.ViewGroup) phone.find("secret_pad")).getChildAt(cell));
         }
+        assertEquals(30, shadowOf((Vibrator) phone.app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         enter();
         assertEquals("0485", PrefUtils.getPattern(phone.app));
         assertEquals(2, PrefUtils.getPatternLockMode(phone.app));
-        assertTrue(rows().contains("Lock mode:Secured with pattern, Make pattern visible+, Vibration feedback-, Delay"));
+        assertTrue(rows().contains("Lock mode:Secured with pattern, Make pattern visible+, Vibration feedback+, Delay"));
 
+        PrefUtils.setRandomPlane(phone.app, true);
         tap("Lock mode");
         phone.click(phone.findText("PIN"));
+        String pad = "";
+        for (int key = 0; key < 11; key++) {
+            pad += ((TextView) ((android.view.ViewGroup) phone.find("secret_pad")).getChildAt(key)).getText();
+        }
+        assertTrue(pad.matches("[0-9]{9}\u2190[0-9]") && !pad.equals("123456789\u21900"));
         enter("1", "2", "3");
         assertEquals("The PIN needs at least 4 digits", ((TextView) phone.find("secret_error")).getText());
         enter("1", "2", "3", "4");
         assertEquals("1234", PrefUtils.getPin(phone.app));
         assertEquals(1, PrefUtils.getPatternLockMode(phone.app));
-        assertTrue(rows().contains("Lock mode:Secured with PIN, Random number panel-, Delay"));
+        assertTrue(rows().contains("Lock mode:Secured with PIN, Random number panel+, Delay"));
     }
 
     @Test
