@@ -72,7 +72,8 @@ public class PhoneLauncher {
             }
         }
         Activity top = phone.top();
-        System.out.println("screen: " + (top == null ? "home screen" : top.getClass().getName()));
+        System.out.println("screen: " + (top == null ? "none of this app's (another app or home)"
+                : top.getClass().getName()));
         System.out.println("texts: " + phone.texts());
         if (top != null) {
             String shot = new File(System.getProperty("shot", "target/screen.png")).getAbsolutePath();
