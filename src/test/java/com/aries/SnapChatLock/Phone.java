@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
-    public ServiceController<LockGuardService> service;
+    private ServiceController<LockGuardService> service;
     /** Intents that left the app (home, dialer, store, device admin), in order. */
     public final List<Intent> external = new ArrayList<>();
     private final List<Screen> stack = new ArrayList<>();

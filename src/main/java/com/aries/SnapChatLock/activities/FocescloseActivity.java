@@ -59,7 +59,7 @@ public class FocescloseActivity extends AppCompatActivity {
         disguise.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                startActivity(LockGuardService.unlockIntent(FocescloseActivity.this, mPackage));
+                startActivity(LockGuardService.secretScreen(FocescloseActivity.this, mPackage));
                 finish();
                 return true;
             }

@@ -1,7 +1,6 @@
 package com.aries.SnapChatLock.fragments;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -12,9 +11,8 @@ import android.widget.TextView;
 
 import com.aries.SnapChatLock.R;
 import com.aries.SnapChatLock.activities.MainActivity;
-import com.aries.SnapChatLock.activities.PatternActivity;
-import com.aries.SnapChatLock.activities.SetNumberPIN;
 import com.aries.SnapChatLock.domain.ItemGenerator;
+import com.aries.SnapChatLock.services.LockGuardService;
 import com.aries.SnapChatLock.utils.PrefUtils;
 
 /**
@@ -62,8 +60,7 @@ public class SecurityFragment extends DialogFragment {
                         error.setText(R.string.reset_wrong);
                         return;
                     }
-                    Class<?> screen = PrefUtils.getPatternLockMode(context) == 2 ? PatternActivity.class : SetNumberPIN.class;
-                    getActivity().startActivityForResult(new Intent(context, screen), requestCode);
+                    getActivity().startActivityForResult(LockGuardService.secretScreen(context, null), requestCode);
                 } else {
                     if (a.isEmpty() || (type == 2 && q.isEmpty())) {
                         error.setText(R.string.field_empty);

@@ -77,8 +77,11 @@ public class LockGuardService extends Service {
         }
     };
 
-    /** The unlock screen of the current unlock mode for the locked app {@code packageName}. */
-    public static Intent unlockIntent(Context context, String packageName) {
+    /**
+     * The secret screen of the current unlock mode: it unlocks {@code packageName}, or with null
+     * sets a new secret.
+     */
+    public static Intent secretScreen(Context context, String packageName) {
         Class<?> screen = PrefUtils.getPatternLockMode(context) == 2 ? PatternActivity.class : SetNumberPIN.class;
         return new Intent(context, screen).putExtra(EXTRA_PACKAGE, packageName);
     }
@@ -165,7 +168,7 @@ public class LockGuardService extends Service {
         }
         mLockedFor = top;
         int cheat = getSharedPreferences("IsOpenCheatWhitch", Context.MODE_MULTI_PROCESS).getInt("IsOpenCheatWhitch", 0);
-        Intent intent = cheat == 0 ? unlockIntent(this, top)
+        Intent intent = cheat == 0 ? secretScreen(this, top)
                 : new Intent(this, cheat == 1 ? FocescloseActivity.class : FingerActivity.class).putExtra(EXTRA_PACKAGE, top);
         startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
