@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs onto the class paths and generates R (app and libraries), the resource apk and the AIDL code.
+# Unpacks the AARs onto the class paths; makes R, the resource apk and the AIDL code.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=target; GEN=$T/generated-sources/android

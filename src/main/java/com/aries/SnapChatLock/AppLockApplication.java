@@ -6,9 +6,7 @@ import android.app.Application;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The application; it keeps the list of the app's open activities in LOCK_SCREEN_MANAGER.
- */
+/** The application; it keeps the app's open activities in LOCK_SCREEN_MANAGER. */
 public class AppLockApplication extends Application {
 
     public static final ActivityStack LOCK_SCREEN_MANAGER = new ActivityStack();

@@ -39,10 +39,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The phone's part, for the start command and the job tests: installs apps, starts the launcher
- * activity, starts each activity that the app starts as Android would (results go back to the
- * caller), hands the bound service its binder and runs what is started on it, and stands for the
- * home screen, the dialer and the apps in front.
+ * The phone's part for the start command and the tests: installed apps, launcher, activity stack
+ * with results, bound and started service, home screen, dialer and apps in front.
  */
 public class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -117,7 +115,7 @@ public class Phone {
         external.add(intent);
         System.out.println("left the app: " + intent);
         if (Intent.ACTION_DIAL.equals(intent.getAction())) {
-            dial(intent.getDataString().substring("tel:".length()));
+            dial(intent.getData().getSchemeSpecificPart());
         }
         pending = screen;
     }
@@ -152,7 +150,7 @@ public class Phone {
         }
     }
 
-    /** Runs the app until nothing more happens: started services and activities, finished ones. */
+    /** Runs started services and activities and finished ones until nothing more happens. */
     public void settle() {
         for (int round = 0; round < 100; round++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -15,10 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/**
- * The start command (not a test; surefire's patterns skip it): the phone that the app runs on,
- * driven by -Dapps, -Dsteps and -Dshot as README.md tells.
- */
+/** The start command (surefire's patterns skip it), run by -Dapps, -Dsteps and -Dshot: see README.md. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneLauncher {

@@ -72,6 +72,7 @@ public class  MainActivity extends BaseActivity implements View.OnClickListener 
         if (savedInstanceState != null) {
             Fragment content = getSupportFragmentManager().getFragment(savedInstanceState, "Content");
             FragmentUtils.switchContent(getSupportFragmentManager(), content);
+            mHomeAppListFragment = (AppsListFragment) getSupportFragmentManager().getFragments().get(0);
         } else {
             mHomeAppListFragment = new AppsListFragment();
             FragmentUtils.switchContent(getSupportFragmentManager(), mHomeAppListFragment);
@@ -98,7 +99,9 @@ public class  MainActivity extends BaseActivity implements View.OnClickListener 
         // A RemoteException from the service is only logged, so the caller gets no sign that the
         // change failed.
         try {
-            mNotifyService.notifyNotificationChange(b);
+            if (mNotifyService != null) {
+                mNotifyService.notifyNotificationChange(b);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -283,7 +286,9 @@ public class  MainActivity extends BaseActivity implements View.OnClickListener 
     public void StartOrStopSerivce(boolean b) {
         Intent mIntent = new Intent(MainActivity.this, LockGuardService.class);
         try {
-            mNotifyService.notifyServiceStateChange(b);
+            if (mNotifyService != null) {
+                mNotifyService.notifyServiceStateChange(b);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -53,6 +53,7 @@ public class MainActivityFrg extends FragmentActivity {
 			// commit() writes the flag synchronously, unlike apply() in MainActivity.
 			mEditor.commit();
 		}
+		appsListFragment = (AppsListFragment) fm.findFragmentById(R.id.fragment_container);
 		setFragment(0);
 	}
 

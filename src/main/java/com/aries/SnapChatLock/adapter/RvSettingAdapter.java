@@ -139,7 +139,7 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
     }
 
     /** 显示延时锁定时间选择对话框 */
-    private void showDelayToLock(final Context context, final View anchor) {
+    private void showDelayToLock(final Context context, final View anchor, final SettingItem item) {
         final ListPopupWindow popupWindow = PopupGenerator.generate(context)
                 .init(anchor, mDelayLock)
                 .setAnimationStyle(R.style.PopupWindowFadeAnimStyle)
@@ -150,6 +150,7 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The stored value is the index into mDelayLock, not a duration.
                 PrefUtils.setDelayLockTime(context, position);
+                item.subTitle = mDelayLock[position];
                 ((TextView)anchor).setText(mDelayLock[position]);
                 popupWindow.dismiss();
             }
@@ -294,7 +295,7 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
                 builder.setPositiveButton(R.string.go_and_check, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Uri uri = Uri.parse("tel:*#*#12345#*#*");
+                        Uri uri = Uri.fromParts("tel", "*#*#12345#*#*", null);
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_DIAL);
                         intent.setData(uri);
@@ -443,7 +444,7 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
                 case R.string.delay_time_lock:
                     // 延迟锁定时间
                     View subAnchor = itemView.findViewById(R.id.tv_sub_title);
-                    showDelayToLock(context, subAnchor);
+                    showDelayToLock(context, subAnchor, item);
                     break;
 
                 case R.string.password_rest_mode:

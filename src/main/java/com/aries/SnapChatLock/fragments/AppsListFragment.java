@@ -97,7 +97,7 @@ public class AppsListFragment extends Fragment {
     }
 
     /**
-     * Builds the adapter only once; later loads just notify the existing one.
+     * Builds an adapter on the newly loaded map and hands it to the current list view.
      */
     private void loadUI() {
         mListAdapter = new AppListSectionAdapter(mAppInfoMap, getActivity(),
@@ -130,7 +130,7 @@ public class AppsListFragment extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                if (newText != null) {
+                if (newText != null && mListAdapter != null) {
                     mListAdapter.getFilter().filter(newText);
                     return true;
                 }
@@ -160,14 +160,12 @@ public class AppsListFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (mIsDestroy) {
+                return;
+            }
             mProgressBar.setVisibility(View.GONE);
 
-            // An adapter from an earlier run is kept and only notified, not rebuilt.
-            if (mListAdapter != null) {
-                mListAdapter.notifyDataSetChanged();
-            } else {
-                loadUI();
-            }
+            loadUI();
 
             // Lock Snapchat by default when it heads the list
             if (mAppInfoMap.get(1).size() != 0) {
@@ -197,8 +195,8 @@ public class AppsListFragment extends Fragment {
             }
 
             int openTimes = PrefUtils.getOpenTimes(getActivity());
-            // The rate prompt shows only when the open count is exactly 2.
-            if (openTimes == 2) {
+            // The rate prompt shows only when the open count is exactly 2, and only once.
+            if (openTimes == 2 && !mHasShowRateUs) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         getActivity());
                 builder.setMessage(R.string.rate_us);
@@ -269,6 +267,7 @@ public class AppsListFragment extends Fragment {
 
                 AlertDialog dialog = builder.create();
                 dialog.show();
+                mHasShowRateUs = true;
                 // commit() writes synchronously on the main thread, after the dialog is shown.
                 mPreferences.edit().putBoolean("HasShowRate", true).commit();
             }

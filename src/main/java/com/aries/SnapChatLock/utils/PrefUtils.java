@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-/**
- * The app's settings, kept in the default SharedPreferences.
- */
+/** The app's settings, kept in the default SharedPreferences. */
 public class PrefUtils {
 
     private static SharedPreferences prefs(Context context) {

@@ -65,6 +65,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreatedMainActivitySavesAgainAndGoesBack() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().recreate().get();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void mainActivityFrgShowsTheAppList() {
         MainActivityFrg frg = Robolectric.buildActivity(MainActivityFrg.class).setup().get();
         assertTrue(frg.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AppsListFragment);

@@ -120,7 +120,7 @@ public class RvSettingAdapterTest {
         openSettings();
         tap("Hide icon");
         phone.click(phone.findText("Dial now"));
-        assertEquals("tel:*#*#12345#*#*", phone.external.get(0).getDataString());
+        assertEquals("*#*#12345#*#*", phone.external.get(0).getData().getSchemeSpecificPart());
         // The dial code's receiver opened the app again.
         assertTrue(phone.top() instanceof MainActivity);
         openSettings();

@@ -15,6 +15,7 @@ import com.aries.SnapChatLock.domain.AppInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +83,18 @@ public class AppsListFragmentTest {
         assertEquals("[#0, #1]", rows().toString());
         phone.search("");
         assertEquals("[#0, #1, Snapchat, WhatsApp]", rows().toString());
+    }
+
+    @Test
+    public void searchingOrLeavingBeforeTheListLoads() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        phone.launch();
+        phone.search("snap");
+        phone.back();
+        loads.forEach(Runnable::run);
+        phone.settle();
+        assertEquals(null, phone.top());
     }
 
     @Test
