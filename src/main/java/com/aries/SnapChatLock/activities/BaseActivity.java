@@ -20,6 +20,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public Toolbar getToolbar() {
-        return (Toolbar) findViewById(R.id.toolbar);
+        return findViewById(R.id.toolbar);
     }
 }

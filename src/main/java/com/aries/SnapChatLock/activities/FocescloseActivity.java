@@ -41,9 +41,9 @@ public class FocescloseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disguise);
         mPackage = getIntent().getStringExtra(LockGuardService.EXTRA_PACKAGE);
-        mSwitch = (SwitchCompat) findViewById(R.id.disguise_switch);
+        mSwitch = findViewById(R.id.disguise_switch);
         View ok = findViewById(R.id.disguise_ok);
-        View disguise = showDisguise((TextView) findViewById(R.id.disguise_message),
+        View disguise = showDisguise(findViewById(R.id.disguise_message),
                 findViewById(R.id.disguise_image), ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

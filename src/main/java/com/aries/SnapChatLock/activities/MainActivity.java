@@ -14,10 +14,8 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -126,8 +124,8 @@ public class  MainActivity extends BaseActivity implements View.OnClickListener 
             editor.putBoolean("IsFirstStart", false);
             editor.apply();
         }
-        mheader_tv = (TextView) findViewById(R.id.header_tv);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mheader_tv = findViewById(R.id.header_tv);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         // The header text shows the lock state as it was at creation and is not refreshed here
         // later.
         boolean isLockEnable = PrefUtils.isAppLockEnable(this);
@@ -139,7 +137,7 @@ public class  MainActivity extends BaseActivity implements View.OnClickListener 
         // mDrawerToggle is assigned here, so onPostCreate and onConfigurationChanged depend on
         // init having run in onCreate.
         mDrawerToggle = ViewUtils.configDrawerLayout(this, mDrawerLayout);
-        LinearLayout menuLayout = (LinearLayout) findViewById(R.id.menu_layout);
+        LinearLayout menuLayout = findViewById(R.id.menu_layout);
         setMenuItemClickListener(menuLayout);
         // Registered here and removed in onDestroy; the two calls must stay paired.
         AppLockApplication.LOCK_SCREEN_MANAGER.pushActivity(this);
@@ -236,8 +234,7 @@ public class  MainActivity extends BaseActivity implements View.OnClickListener 
      * Returns the fragment tagged "current_vis_fragment", or null when none has that tag.
      */
     public Fragment getCurrentFragment() {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("current_vis_fragment");
-        return fragment;
+        return getSupportFragmentManager().findFragmentByTag("current_vis_fragment");
     }
 
     @Override
@@ -247,19 +244,19 @@ public class  MainActivity extends BaseActivity implements View.OnClickListener 
         // fragment the cast throws and the result is dropped.
         try {
             SettingFragment fragment = (SettingFragment) getCurrentFragment();
-            // Request 200 adds the pattern lock item, 100 removes it and sets the custom flag, and
-            // 300 drives the prevent-uninstall switch.
-            if (requestCode == 200) {
+            // The pattern request adds the pattern lock item, the PIN request removes it and sets
+            // the custom flag, and the prevent-uninstall request drives that switch.
+            if (requestCode == RvSettingAdapter.REQUEST_CODE_PATTERN) {
                 if (resultCode == Activity.RESULT_OK) {
                     fragment.addPatternLockItem();
                     PrefUtils.getPatternLockMode(context);
                 }
-            } else if (requestCode == 100) {
+            } else if (requestCode == RvSettingAdapter.REQUEST_CODE_PIN) {
                 if (Activity.RESULT_OK == resultCode) {
                     fragment.removePatternLockItem();
                     PrefUtils.setCustorm(this, true);
                 }
-            } else if (requestCode == 300) {
+            } else if (requestCode == RvSettingAdapter.REQUEST_CODE_PREVENT_UNINSTALL) {
                 RvSettingAdapter adapter = fragment.getAdapter();
                 // The prevent-uninstall switch must be the last setting item; with 5 items that is
                 // position 4.
@@ -357,7 +354,6 @@ public class  MainActivity extends BaseActivity implements View.OnClickListener 
         getMenuInflater().inflate(R.menu.search_view, menu);
         //required menu item = search
         searchMenu = menu.findItem(R.id.ab_search);
-        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenu);
         //hide it at first
         searchMenu.setVisible(false);
 

@@ -37,11 +37,11 @@ public class SetNumberPIN extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secret);
         mPackage = getIntent().getStringExtra(LockGuardService.EXTRA_PACKAGE);
-        mDots = (TextView) findViewById(R.id.secret_dots);
-        mError = (TextView) findViewById(R.id.secret_error);
+        mDots = findViewById(R.id.secret_dots);
+        mError = findViewById(R.id.secret_error);
         ((TextView) findViewById(R.id.secret_title)).setText(mPackage == null ? getString(titleId())
                 : getString(R.string.unlock_app, LockGuardService.appLabel(this, mPackage)));
-        buildPad((GridLayout) findViewById(R.id.secret_pad));
+        buildPad(findViewById(R.id.secret_pad));
         findViewById(R.id.secret_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

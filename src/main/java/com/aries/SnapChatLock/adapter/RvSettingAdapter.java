@@ -193,10 +193,10 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
         // The notify row is at 3 when app lock is enabled, because of the extra row at index 1,
         // and at 2 otherwise.
         if (PrefUtils.isAppLockEnable(context)) {
-            ((SettingItem)getItemData(3)).subTitle = subTitle;
+            getItemData(3).subTitle = subTitle;
             notifyItemChanged(3);
         } else {
-            ((SettingItem)getItemData(2)).subTitle = subTitle;
+            getItemData(2).subTitle = subTitle;
             notifyItemChanged(2);
         }
     }
@@ -209,7 +209,7 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
                 // Both inserts go at 5, so pattern-visible ends at 5 and vibration feedback at 6.
                 notifyInserted(5, ItemGenerator.getVibrationFeedbackItem(context));
                 notifyInserted(5, ItemGenerator.getPatternVisibleItem(context));
-                ((SettingItem)getItemData(4)).subTitle = context.getString(R.string.secured_with_pattern_lock);
+                getItemData(4).subTitle = context.getString(R.string.secured_with_pattern_lock);
                 notifyItemChanged(4);
                 // Index 7 is the row that was at 5 before the two inserts.
                 data.remove(7);
@@ -218,7 +218,7 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
                 // Same steps one index lower, since there is no row at index 1.
                 notifyInserted(4, ItemGenerator.getVibrationFeedbackItem(context));
                 notifyInserted(4, ItemGenerator.getPatternVisibleItem(context));
-                ((SettingItem)getItemData(3)).subTitle = context.getString(R.string.secured_with_pattern_lock);
+                getItemData(3).subTitle = context.getString(R.string.secured_with_pattern_lock);
                 notifyItemChanged(3);
                 data.remove(6);
                 notifyItemRemoved(6);
@@ -239,7 +239,7 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
                 notifyItemRemoved(5);
                 data.remove(5);
                 notifyItemRemoved(5);
-                ((SettingItem)getItemData(4)).subTitle = context.getString(R.string.secured_with_pin);
+                getItemData(4).subTitle = context.getString(R.string.secured_with_pin);
                 notifyItemChanged(4);
                 // The PIN row takes the slot the two pattern rows held.
                 notifyInserted(5, ItemGenerator.getNumberpant(context));
@@ -248,7 +248,7 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
                 notifyItemRemoved(4);
                 data.remove(4);
                 notifyItemRemoved(4);
-                ((SettingItem)getItemData(3)).subTitle = context.getString(R.string.secured_with_pin);
+                getItemData(3).subTitle = context.getString(R.string.secured_with_pin);
                 notifyItemChanged(3);
                 notifyInserted(4, ItemGenerator.getNumberpant(context));
             }
@@ -289,7 +289,7 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
                 builder.setTitle(R.string.warning);
                 builder.setMessage(R.string.hide_icon_warning);
                 View v = LayoutInflater.from(context).inflate(R.layout.dialog_title, null);
-                TextView textView = (TextView) v.findViewById(R.id.diag_title);
+                TextView textView = v.findViewById(R.id.diag_title);
                 // On an AlertDialog a custom title view replaces the title set with setTitle.
                 builder.setCustomTitle(textView);
                 builder.setPositiveButton(R.string.go_and_check, new DialogInterface.OnClickListener() {
@@ -337,8 +337,7 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
                     PrefUtils.setHintIcon(context,false);
                     Toast.makeText(context,R.string.icon_shown,Toast.LENGTH_SHORT).show();
                 }
-                // "activity" is the value of Context.ACTIVITY_SERVICE.
-                ActivityManager mActivityManager = (ActivityManager) context.getSystemService("activity");
+                ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 // killBackgroundProcesses needs the KILL_BACKGROUND_PROCESSES permission.
                 mActivityManager.killBackgroundProcesses("com.android.launcher");
             }
@@ -353,9 +352,9 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
 
         public SettingViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
-            subTitle = (TextView) itemView.findViewById(R.id.tv_sub_title);
-            switchButton = (SwitchCompat) itemView.findViewById(R.id.switchButton);
+            title = itemView.findViewById(R.id.tv_title);
+            subTitle = itemView.findViewById(R.id.tv_sub_title);
+            switchButton = itemView.findViewById(R.id.switchButton);
         }
 
         @Override

@@ -132,7 +132,7 @@ public class AppListSectionAdapter extends BaseAdapter implements Filterable,
                 : LayoutInflater.from(mContext).inflate(R.layout.app_list_item, parent, false);
         ((ImageView) view.findViewById(R.id.app_icon)).setImageDrawable(info.getIcon());
         ((TextView) view.findViewById(R.id.app_name)).setText(info.getAppName());
-        SwitchButton switchButton = (SwitchButton) view.findViewById(R.id.switch_button);
+        SwitchButton switchButton = view.findViewById(R.id.switch_button);
         switchButton.setOnCheckedChangeListener(null);
         switchButton.setSwitchState(info.getAppLockState());
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -81,8 +81,8 @@ public class AppsListFragment extends Fragment {
         // fragments left it.
         setHasOptionsMenu(true);
         RelativeLayout rootContainerLayout = (RelativeLayout) inflater.inflate(R.layout.activity_main,null);
-        mAppsListView = (PinnedHeaderListView) rootContainerLayout.findViewById(R.id.apps_list_view);
-        mProgressBar = (ProgressBar) rootContainerLayout.findViewById(R.id.app_progress_bar);
+        mAppsListView = rootContainerLayout.findViewById(R.id.apps_list_view);
+        mProgressBar = rootContainerLayout.findViewById(R.id.app_progress_bar);
 
         // A new load starts each time the view is created, not only once per fragment.
         AppInfosTask task = new AppInfosTask();
@@ -176,7 +176,7 @@ public class AppsListFragment extends Fragment {
                     // mAppInfoMap.get(1).get(0) above.
                     View v = mListAdapter.getItemView(1, 0, null, mAppsListView);
 
-                    SwitchButton switchButton = (SwitchButton) v.findViewById(R.id.switch_button);
+                    SwitchButton switchButton = v.findViewById(R.id.switch_button);
                     // If the row has no switch, the DAO is left untouched.
                     if (switchButton != null) {
                         if (!switchButton.getSwitchState()){

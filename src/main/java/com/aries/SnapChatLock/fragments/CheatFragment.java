@@ -57,14 +57,14 @@ public class CheatFragment extends Fragment implements View.OnClickListener, Com
         IsOpenCheatWhitch = msharePreference.getInt("IsOpenCheatWhitch", 0);
 
         //防窃界面
-        unfortunately_lay = (LinearLayout) v.findViewById(R.id.unfortunately_lay);
-        fingerprint_lay = (RelativeLayout) v.findViewById(R.id.fingerprint_lay);
-        nothing_lay = (RelativeLayout) v.findViewById(R.id.nothing_lay);
-        mcheat_title = (LinearLayout) v.findViewById(R.id.cheat_title);
-        focusClose_box = (CheckBox) v.findViewById(R.id.focuseClose_box);
-        fingerPrint_box = (CheckBox) v.findViewById(R.id.fingerPrint_box);
-        nothing_box = (CheckBox) v.findViewById(R.id.nothing_box);
-        cheat_ll = (LinearLayout) v.findViewById(R.id.cheat_ll);
+        unfortunately_lay = v.findViewById(R.id.unfortunately_lay);
+        fingerprint_lay = v.findViewById(R.id.fingerprint_lay);
+        nothing_lay = v.findViewById(R.id.nothing_lay);
+        mcheat_title = v.findViewById(R.id.cheat_title);
+        focusClose_box = v.findViewById(R.id.focuseClose_box);
+        fingerPrint_box = v.findViewById(R.id.fingerPrint_box);
+        nothing_box = v.findViewById(R.id.nothing_box);
+        cheat_ll = v.findViewById(R.id.cheat_ll);
         mcheat_title.setOnClickListener(this);
         focusClose_box.setOnCheckedChangeListener(this);
         fingerPrint_box.setOnCheckedChangeListener(this);

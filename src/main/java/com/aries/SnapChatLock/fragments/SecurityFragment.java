@@ -39,10 +39,10 @@ public class SecurityFragment extends DialogFragment {
         final boolean forgot = getArguments().getBoolean("forgot");
         final int requestCode = getArguments().getInt("requestCode");
         final Context context = getActivity();
-        final EditText question = (EditText) v.findViewById(R.id.security_question);
-        final EditText answer = (EditText) v.findViewById(R.id.security_answer);
-        final TextView error = (TextView) v.findViewById(R.id.security_error);
-        TextView title = (TextView) v.findViewById(R.id.security_title);
+        final EditText question = v.findViewById(R.id.security_question);
+        final EditText answer = v.findViewById(R.id.security_answer);
+        final TextView error = v.findViewById(R.id.security_error);
+        TextView title = v.findViewById(R.id.security_title);
         answer.setHint(type == 1 ? R.string.email_hint : R.string.answer_hint);
         if (forgot) {
             title.setText(type == 1 ? getString(R.string.emial_reset) : PrefUtils.getResetQuestion(context));
