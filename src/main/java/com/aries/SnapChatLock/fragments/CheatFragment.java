@@ -169,16 +169,15 @@ public class CheatFragment extends Fragment implements View.OnClickListener, Com
 
                         mcheat_title.setVisibility(View.GONE);
 
-                        // Names don't match values: right is the width, bottom the height, right1
-                        // the bottom edge, bottom1 the right edge. Example: v.top 40, height 120,
-                        // bottom 160 gives cheat_ll top 160 and bottom 280.
-                        int Left = v.getLeft();
+                        // Example: v.top 40, height 120, bottom 160 gives cheat_ll top 160 and
+                        // bottom 280.
+                        int left = v.getLeft();
                         int top = v.getTop();
-                        int right = v.getWidth();
-                        int bottom = v.getHeight();
-                        int right1 = v.getBottom();
-                        int bottom1 = v.getRight();
-                        cheat_ll.layout(Left, top + bottom, bottom1, right1 + bottom);
+                        int width = v.getWidth();
+                        int height = v.getHeight();
+                        int bottom = v.getBottom();
+                        int right = v.getRight();
+                        cheat_ll.layout(left, top + height, right, bottom + height);
                         cheat_ll.clearAnimation();
                     }
 
@@ -199,20 +198,20 @@ public class CheatFragment extends Fragment implements View.OnClickListener, Com
                 // data is null when the activity finishes without a result Intent; the boxes then
                 // stay unchanged.
                 if (data != null) {
-                    boolean focusclose_ture = data.getBooleanExtra("FOCUSCLOSE_CODE", false);
+                    boolean forceClose = data.getBooleanExtra("FOCUSCLOSE_CODE", false);
                     // setChecked(true) fires onCheckedChanged, which clears the other boxes
                     // through viewShow. When false leaves no box checked, nothing_box is chosen.
-                    focusClose_box.setChecked(focusclose_ture);
-                    if (!focusclose_ture && !fingerPrint_box.isChecked()) {
+                    focusClose_box.setChecked(forceClose);
+                    if (!forceClose && !fingerPrint_box.isChecked()) {
                         viewShow(nothing_box);
                     }
                 }
                 break;
             case REQUSETS:
                 if (data != null) {
-                    boolean fingerpringt = data.getBooleanExtra("FINGERPRINT_CODE", false);
-                    fingerPrint_box.setChecked(fingerpringt);
-                    if (!fingerpringt && !focusClose_box.isChecked()) {
+                    boolean fingerprint = data.getBooleanExtra("FINGERPRINT_CODE", false);
+                    fingerPrint_box.setChecked(fingerprint);
+                    if (!fingerprint && !focusClose_box.isChecked()) {
                         viewShow(nothing_box);
                     }
                 }
