@@ -93,7 +93,7 @@ public class  MainActivity extends BaseActivity implements View.OnClickListener 
     };
 
     //控制是否显示通知栏通知
-    public void ChangeNOtify(boolean b) {
+    public void changeNotify(boolean b) {
         // A RemoteException from the service is only logged, so the caller gets no sign that the
         // change failed.
         try {
@@ -249,12 +249,12 @@ public class  MainActivity extends BaseActivity implements View.OnClickListener 
             if (requestCode == RvSettingAdapter.REQUEST_CODE_PATTERN) {
                 if (resultCode == Activity.RESULT_OK) {
                     fragment.addPatternLockItem();
-                    PrefUtils.getPatternLockMode(context);
+                    PrefUtils.getUnLockMode(context);
                 }
             } else if (requestCode == RvSettingAdapter.REQUEST_CODE_PIN) {
                 if (Activity.RESULT_OK == resultCode) {
                     fragment.removePatternLockItem();
-                    PrefUtils.setCustorm(this, true);
+                    PrefUtils.setCustom(this, true);
                 }
             } else if (requestCode == RvSettingAdapter.REQUEST_CODE_PREVENT_UNINSTALL) {
                 RvSettingAdapter adapter = fragment.getAdapter();
@@ -280,7 +280,7 @@ public class  MainActivity extends BaseActivity implements View.OnClickListener 
     /**
      * The bound service is told about the change before the service is started or stopped.
      */
-    public void StartOrStopSerivce(boolean b) {
+    public void startOrStopService(boolean b) {
         Intent mIntent = new Intent(MainActivity.this, LockGuardService.class);
         try {
             if (mNotifyService != null) {

@@ -81,7 +81,7 @@ public class SetNumberPIN extends AppCompatActivity implements View.OnClickListe
     /** Digits 0-9 (shuffled while the random panel setting is on), with delete before the last one. */
     protected void buildPad(GridLayout pad) {
         List<String> keys = new ArrayList<>(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "0"));
-        if (PrefUtils.isRandomPlane(this)) {
+        if (PrefUtils.isRandomPanel(this)) {
             Collections.shuffle(keys);
         }
         keys.add(9, DELETE);

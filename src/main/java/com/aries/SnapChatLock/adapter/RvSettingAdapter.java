@@ -188,7 +188,7 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
 
 
     /** 切换密码或Mi 提示信息 */
-    public void notify_parwessOrMi(Context context, String subTitle) {
+    public void notifyResetSubTitle(Context context, String subTitle) {
 
         // The notify row is at 3 when app lock is enabled, because of the extra row at index 1,
         // and at 2 otherwise.
@@ -204,7 +204,7 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
     /** 选择模式为手势时插入PatternLock相关的两个Item */
     public void addPatternLockItem(Context context) {
         // 当前的解锁模式不等于手势解锁时才插
-        if (PrefUtils.getPatternLockMode(context) != 2) {
+        if (PrefUtils.getUnLockMode(context) != 2) {
             if (PrefUtils.isAppLockEnable(context)) {
                 // Both inserts go at 5, so pattern-visible ends at 5 and vibration feedback at 6.
                 notifyInserted(5, ItemGenerator.getVibrationFeedbackItem(context));
@@ -231,7 +231,7 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
     /** 选择模式为密码时移除PatternLock相关的两个Item */
     public void removePatternLockItem(Context context) {
         // 当前的解锁模式不等于密码解锁时才移
-        if (PrefUtils.getPatternLockMode(context) != 1) {
+        if (PrefUtils.getUnLockMode(context) != 1) {
             if (PrefUtils.isAppLockEnable(context)) {
                 // Removing 5 twice drops pattern-visible and then vibration feedback, which has
                 // shifted into 5.
@@ -242,7 +242,7 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
                 getItemData(4).subTitle = context.getString(R.string.secured_with_pin);
                 notifyItemChanged(4);
                 // The PIN row takes the slot the two pattern rows held.
-                notifyInserted(5, ItemGenerator.getNumberpant(context));
+                notifyInserted(5, ItemGenerator.getRandomPanelItem(context));
             } else {
                 data.remove(4);
                 notifyItemRemoved(4);
@@ -250,7 +250,7 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
                 notifyItemRemoved(4);
                 getItemData(3).subTitle = context.getString(R.string.secured_with_pin);
                 notifyItemChanged(3);
-                notifyInserted(4, ItemGenerator.getNumberpant(context));
+                notifyInserted(4, ItemGenerator.getRandomPanelItem(context));
             }
             PrefUtils.setUnLockMode(context, 1);
         }
@@ -282,7 +282,7 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
      * Until the check flag is set, this always shows the warning dialog and ignores b. After that
      * it only records b, inverted, as the hint-icon preference.
      */
-    public void booleanDialOpen(final Context context, boolean b,final SettingItem item,final int position){
+    public void checkDialOpen(final Context context, boolean b,final SettingItem item,final int position){
             if (!mIsCheckDialOpen){
                 PrefUtils.setHintIcon(context,false);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -319,7 +319,7 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
      * Acts only once the check flag is set. pushActivity runs on every call and needs context to
      * be an Activity.
      */
-    public void booleanchageHint(Context context, boolean b, final SettingItem item, final int position) {
+    public void changeHintIcon(Context context, boolean b, final SettingItem item, final int position) {
             if (mIsCheckDialOpen){
                 if (item.switchCheck){
                     // Disabling the LaunchActivity component removes the launcher icon.
@@ -369,9 +369,9 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
                     switchButton.setChecked(!switchButton.isChecked());
                 }
             }else {
-                booleanDialOpen(context,item.switchCheck,item,position);
+                checkDialOpen(context,item.switchCheck,item,position);
                 if (mIsCheckDialOpen){
-                    booleanchageHint(context,item.switchCheck,item,position);
+                    changeHintIcon(context,item.switchCheck,item,position);
                     if (switchButton.getVisibility() == View.VISIBLE) {
                         switchButton.setChecked(!switchButton.isChecked());
                     }
@@ -383,16 +383,16 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
             switch (item.getId()) {
 
                 case R.string.pref_title_random_panel:
-                    PrefUtils.setRandomPlane(context, item.switchCheck);
+                    PrefUtils.setRandomPanel(context, item.switchCheck);
                     break;
 
                 case R.string.enable_app_lock:
-                    ((MainActivity)context).StartOrStopSerivce(item.switchCheck);
+                    ((MainActivity)context).startOrStopService(item.switchCheck);
                     PrefUtils.setAppLockEnable(context, item.switchCheck);
                     if (item.switchCheck) {
                         // The notify row always lives at index 1, so all rows below it shift by
                         // one.
-                        notifyInserted(1, ItemGenerator.getNOtifyItem(context));
+                        notifyInserted(1, ItemGenerator.getNotifyItem(context));
                         notifyItemChanged(1);
                     } else {
                         data.remove(1);
@@ -452,8 +452,8 @@ public class RvSettingAdapter extends AbstractAdapter<SettingItem> {
                     showPasswordRest(context,restAnchor);
                     break;
                 case R.string.notify_top:
-                    ((MainActivity)context).ChangeNOtify(item.switchCheck);
-                    PrefUtils.setNOtify_top(context, item.switchCheck);
+                    ((MainActivity)context).changeNotify(item.switchCheck);
+                    PrefUtils.setNotifyTop(context, item.switchCheck);
                     break;
             }
         }

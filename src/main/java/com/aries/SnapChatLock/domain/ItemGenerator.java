@@ -24,15 +24,15 @@ public class ItemGenerator {
         boolean lockEnable = PrefUtils.isAppLockEnable(context);
         items.add(item(context, R.string.enable_app_lock, null, true, lockEnable));
         if (lockEnable) {
-            items.add(getNOtifyItem(context));
+            items.add(getNotifyItem(context));
         }
         items.add(item(context, R.string.pref_title_hide_icon, null, true, PrefUtils.isHintIcon(context)));
         items.add(item(context, R.string.password_rest_mode, getResetSubTitle(context), false, false));
-        boolean pin = PrefUtils.getPatternLockMode(context) == 1;
+        boolean pin = PrefUtils.getUnLockMode(context) == 1;
         items.add(item(context, R.string.lock_mode,
                 context.getString(pin ? R.string.secured_with_pin : R.string.secured_with_pattern_lock), false, false));
         if (pin) {
-            items.add(getNumberpant(context));
+            items.add(getRandomPanelItem(context));
         } else {
             items.add(getPatternVisibleItem(context));
             items.add(getVibrationFeedbackItem(context));
@@ -52,12 +52,12 @@ public class ItemGenerator {
                 : PrefUtils.getResetQuestion(context);
     }
 
-    public static SettingItem getNOtifyItem(Context context) {
+    public static SettingItem getNotifyItem(Context context) {
         return item(context, R.string.notify_top, null, true, PrefUtils.isNotifyTop(context));
     }
 
-    public static SettingItem getNumberpant(Context context) {
-        return item(context, R.string.pref_title_random_panel, null, true, PrefUtils.isRandomPlane(context));
+    public static SettingItem getRandomPanelItem(Context context) {
+        return item(context, R.string.pref_title_random_panel, null, true, PrefUtils.isRandomPanel(context));
     }
 
     public static SettingItem getPatternVisibleItem(Context context) {

@@ -31,8 +31,8 @@ import com.aries.SnapChatLock.utils.PrefUtils;
  */
 public class CheatFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    public static final int REQUSET = 1;
-    public static final int REQUSETS = 2;
+    public static final int REQUEST_FORCE_CLOSE = 1;
+    public static final int REQUEST_FINGERPRINT = 2;
     private LinearLayout unfortunately_lay;
     private RelativeLayout nothing_lay;
     private RelativeLayout fingerprint_lay;
@@ -108,14 +108,14 @@ public class CheatFragment extends Fragment implements View.OnClickListener, Com
                 // Passes the current box state along. The chosen state comes back under
                 // FOCUSCLOSE_CODE in onActivityResult.
                 focusIntent.putExtra("STATE", state);
-                startActivityForResult(focusIntent, REQUSET);
+                startActivityForResult(focusIntent, REQUEST_FORCE_CLOSE);
                 break;
             case R.id.fingerprint_lay:
                 MainActivity.mIsStartActivity=true;
                 boolean states = fingerPrint_box.isChecked();
                 Intent fingerIntent = new Intent(getActivity(), FingerActivity.class);
                 fingerIntent.putExtra("STATES", states);
-                startActivityForResult(fingerIntent, REQUSETS);
+                startActivityForResult(fingerIntent, REQUEST_FINGERPRINT);
                 break;
             case R.id.nothing_lay:
 
@@ -194,7 +194,7 @@ public class CheatFragment extends Fragment implements View.OnClickListener, Com
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case REQUSET:
+            case REQUEST_FORCE_CLOSE:
                 // data is null when the activity finishes without a result Intent; the boxes then
                 // stay unchanged.
                 if (data != null) {
@@ -207,7 +207,7 @@ public class CheatFragment extends Fragment implements View.OnClickListener, Com
                     }
                 }
                 break;
-            case REQUSETS:
+            case REQUEST_FINGERPRINT:
                 if (data != null) {
                     boolean fingerprint = data.getBooleanExtra("FINGERPRINT_CODE", false);
                     fingerPrint_box.setChecked(fingerprint);

@@ -68,7 +68,7 @@ public class SecurityFragment extends DialogFragment {
                     }
                     PrefUtils.setResetWay(context, type, type == 2 ? q : null, a);
                     SettingFragment settings = (SettingFragment) ((MainActivity) context).getCurrentFragment();
-                    settings.getAdapter().notify_parwessOrMi(context, ItemGenerator.getResetSubTitle(context));
+                    settings.getAdapter().notifyResetSubTitle(context, ItemGenerator.getResetSubTitle(context));
                 }
                 dismiss();
             }

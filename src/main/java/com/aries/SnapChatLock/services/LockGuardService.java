@@ -82,7 +82,7 @@ public class LockGuardService extends Service {
      * sets a new secret.
      */
     public static Intent secretScreen(Context context, String packageName) {
-        Class<?> screen = PrefUtils.getPatternLockMode(context) == 2 ? PatternActivity.class : SetNumberPIN.class;
+        Class<?> screen = PrefUtils.getUnLockMode(context) == 2 ? PatternActivity.class : SetNumberPIN.class;
         return new Intent(context, screen).putExtra(EXTRA_PACKAGE, packageName);
     }
 
@@ -174,7 +174,7 @@ public class LockGuardService extends Service {
     }
 
     private boolean hasSecret() {
-        return (PrefUtils.getPatternLockMode(this) == 2 ? PrefUtils.getPattern(this) : PrefUtils.getPin(this)) != null;
+        return (PrefUtils.getUnLockMode(this) == 2 ? PrefUtils.getPattern(this) : PrefUtils.getPin(this)) != null;
     }
 
     /** The package of the latest activity that came in front within the last hour. */

@@ -41,7 +41,7 @@ public class PrefUtils {
     }
 
     /** 1 = PIN, 2 = pattern. */
-    public static int getPatternLockMode(Context context) {
+    public static int getUnLockMode(Context context) {
         return prefs(context).getInt("UnLockMode", 1);
     }
 
@@ -49,7 +49,7 @@ public class PrefUtils {
         put(context, "UnLockMode", mode);
     }
 
-    public static void setCustorm(Context context, boolean custom) {
+    public static void setCustom(Context context, boolean custom) {
         put(context, "Custorm", custom);
     }
 
@@ -86,11 +86,11 @@ public class PrefUtils {
         put(context, "HintIcon", hide);
     }
 
-    public static boolean isRandomPlane(Context context) {
+    public static boolean isRandomPanel(Context context) {
         return prefs(context).getBoolean("RandomPlane", false);
     }
 
-    public static void setRandomPlane(Context context, boolean random) {
+    public static void setRandomPanel(Context context, boolean random) {
         put(context, "RandomPlane", random);
     }
 
@@ -114,7 +114,7 @@ public class PrefUtils {
         return prefs(context).getBoolean("NotifyTop", false);
     }
 
-    public static void setNOtify_top(Context context, boolean top) {
+    public static void setNotifyTop(Context context, boolean top) {
         put(context, "NotifyTop", top);
     }
 

@@ -148,10 +148,10 @@ public class RvSettingAdapterTest {
         assertEquals(30, shadowOf((Vibrator) phone.app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         enter();
         assertEquals("0485", PrefUtils.getPattern(phone.app));
-        assertEquals(2, PrefUtils.getPatternLockMode(phone.app));
+        assertEquals(2, PrefUtils.getUnLockMode(phone.app));
         assertTrue(rows().contains("Lock mode:Secured with pattern, Make pattern visible+, Vibration feedback+, Delay"));
 
-        PrefUtils.setRandomPlane(phone.app, true);
+        PrefUtils.setRandomPanel(phone.app, true);
         tap("Lock mode");
         phone.click(phone.findText("PIN"));
         String pad = "";
@@ -163,7 +163,7 @@ public class RvSettingAdapterTest {
         assertEquals("The PIN needs at least 4 digits", ((TextView) phone.find("secret_error")).getText());
         enter("1", "2", "3", "4");
         assertEquals("1234", PrefUtils.getPin(phone.app));
-        assertEquals(1, PrefUtils.getPatternLockMode(phone.app));
+        assertEquals(1, PrefUtils.getUnLockMode(phone.app));
         assertTrue(rows().contains("Lock mode:Secured with PIN, Random number panel+, Delay"));
     }
 
